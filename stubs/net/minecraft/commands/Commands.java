@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's class of this name (see README): only what this mod calls.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+
+/** The server's command dispatcher, and the builders commands are made of. */
+public class Commands {
+    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
+        return LiteralArgumentBuilder.literal(name);
+    }
+
+    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
+        return RequiredArgumentBuilder.argument(name, type);
+    }
+
+    public CommandDispatcher<CommandSourceStack> getDispatcher() {
+        return dispatcher;
+    }
+
+    /** Runs a command typed with or without its slash; a failure is shown to the source in red. */
+    public void performPrefixedCommand(CommandSourceStack source, String command) {
+        String input = command.startsWith("/") ? command.substring(1) : command;
+        try {
+            dispatcher.execute(input, source);
+        } catch (CommandSyntaxException e) {
+            source.sendFailure(Component.literal(e.getMessage()).withStyle(ChatFormatting.RED));
+        } catch (RuntimeException e) {
+            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command: " + e)
+                    .withStyle(ChatFormatting.RED));
+        }
+    }
+}

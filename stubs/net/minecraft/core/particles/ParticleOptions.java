@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's class of this name (see README): only what this mod calls.
+package net.minecraft.core.particles;
+
+/** A particle to send. */
+public interface ParticleOptions {
+}

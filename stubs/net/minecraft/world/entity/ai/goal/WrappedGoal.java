@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's class of this name (see README): only what this mod calls.
+package net.minecraft.world.entity.ai.goal;
+
+/** A goal with its priority and whether it runs. */
+public class WrappedGoal {
+    private final int priority;
+    private final Goal goal;
+    private boolean running;
+
+    WrappedGoal(int priority, Goal goal) {
+        this.priority = priority;
+        this.goal = goal;
+    }
+
+    public Goal getGoal() {
+        return goal;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    void start() {
+        running = true;
+        goal.start();
+    }
+
+    void stop() {
+        running = false;
+        goal.stop();
+    }
+}
