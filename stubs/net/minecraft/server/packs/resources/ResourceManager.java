@@ -46,7 +46,8 @@ public class ResourceManager {
         return found;
     }
 
-    private static Path path(URI uri) throws IOException {
+    /** Host internal: a path for a classpath URI, in a folder or a jar. */
+    public static Path path(URI uri) throws IOException {
         if (uri.getScheme().equals("jar")) {
             try {
                 FileSystems.newFileSystem(uri, Map.of());

@@ -25,6 +25,11 @@ public class WitherBoss extends Mob implements Enemy {
         headTargets[head] = entityId;
     }
 
+    /** Host internal: the boss bar, for the start's listing. */
+    public ServerBossEvent getBossEvent() {
+        return bossEvent;
+    }
+
     @Override
     public void startSeenByPlayer(ServerPlayer player) {
         bossEvent.addPlayer(player);
