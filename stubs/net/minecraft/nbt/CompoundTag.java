@@ -65,10 +65,6 @@ public class CompoundTag implements Tag {
         values.put(key, i);
     }
 
-    public int getInt(String key) {
-        return values.get(key) instanceof Number n ? n.intValue() : 0;
-    }
-
     public CompoundTag getCompound(String key) {
         return values.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }

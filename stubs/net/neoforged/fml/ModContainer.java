@@ -17,10 +17,6 @@ public class ModContainer {
         this.modId = modId;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         if (type == ModConfig.Type.COMMON) {
             commonConfigs.add(spec);

@@ -57,16 +57,8 @@ public abstract class Mob extends LivingEntity {
         this.aggressive = aggressive;
     }
 
-    public boolean isAggressive() {
-        return aggressive;
-    }
-
     public void setPersistenceRequired() {
         persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 
     public boolean hasRestriction() {
@@ -76,10 +68,6 @@ public abstract class Mob extends LivingEntity {
     public void restrictTo(BlockPos center, int radius) {
         restrictCenter = center;
         restrictRadius = radius;
-    }
-
-    public BlockPos getRestrictCenter() {
-        return restrictCenter;
     }
 
     public float getRestrictRadius() {

@@ -28,10 +28,6 @@ public class CreativeModeTab {
         return title;
     }
 
-    public ItemStack getIconItem() {
-        return icon.get();
-    }
-
     /** Host internal: the items listed, once built. */
     public List<ItemStack> getDisplayItems() {
         return items;

@@ -19,10 +19,6 @@ public class Item {
         descriptionId = "item." + properties.id.location().getNamespace() + "." + properties.id.location().getPath();
     }
 
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
     public Component getName(ItemStack stack) {
         return Component.translatable(descriptionId);
     }

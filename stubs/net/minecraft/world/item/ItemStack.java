@@ -35,10 +35,6 @@ public final class ItemStack {
         return item == null || count <= 0;
     }
 
-    public int getCount() {
-        return isEmpty() ? 0 : count;
-    }
-
     public void shrink(int n) {
         if (this != EMPTY) count -= n;
     }

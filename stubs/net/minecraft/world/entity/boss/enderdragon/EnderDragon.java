@@ -30,10 +30,6 @@ public class EnderDragon extends Mob implements Enemy {
         fightOrigin = origin;
     }
 
-    public BlockPos getFightOrigin() {
-        return fightOrigin;
-    }
-
     @Override
     public void tick() {
         if (phaseManager.getCurrentPhase().getPhase() == EnderDragonPhase.HOLDING_PATTERN) {

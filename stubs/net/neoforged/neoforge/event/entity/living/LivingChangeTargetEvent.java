@@ -22,8 +22,4 @@ public class LivingChangeTargetEvent extends Event implements ICancellableEvent 
     public LivingEntity getNewAboutToBeSetTarget() {
         return newTarget;
     }
-
-    public void setNewAboutToBeSetTarget(LivingEntity target) {
-        newTarget = target;
-    }
 }

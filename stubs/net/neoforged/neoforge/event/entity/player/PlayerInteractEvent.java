@@ -28,10 +28,6 @@ public abstract class PlayerInteractEvent extends Event implements ICancellableE
         return player.getItemInHand(hand);
     }
 
-    public InteractionResult getCancellationResult() {
-        return cancellationResult;
-    }
-
     public void setCancellationResult(InteractionResult result) {
         cancellationResult = result;
     }
