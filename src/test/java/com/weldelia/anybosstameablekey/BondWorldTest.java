@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.stream.Collectors;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -87,5 +90,20 @@ class BondWorldTest {
         // Posted while the foe still lives, so only the death hook, not the liveness check, can clear it.
         NeoForge.EVENT_BUS.post(new LivingDeathEvent(foe, new DamageSource(DamageTypes.MAGIC, null, null)));
         assertNull(Bond.recentAttacker(HOST.player));
+    }
+
+    @Test
+    void boundMobLoadedFromASaveIsBoundAgain() {
+        Play.reset();
+        Mob zombie = spawn("minecraft:zombie 0 0 3");
+        Play.run(KEY, "use minecraft:zombie");
+        CompoundTag saved = zombie.saveWithoutId(new CompoundTag());
+        saved.putString("id", "minecraft:zombie");
+        zombie.discard();
+        Mob loaded = (Mob) EntityType.loadEntityRecursive(saved, HOST.level, EntitySpawnReason.LOAD, e -> e);
+        HOST.level.addFreshEntity(loaded);
+        assertTrue(loaded.goalSelector.getAvailableGoals().stream().anyMatch(w -> w.getGoal() instanceof BondGoals.Ours));
+        assertTrue(loaded.targetSelector.getAvailableGoals().stream()
+                .noneMatch(w -> w.getGoal() instanceof NearestAttackableTargetGoal));
     }
 }
