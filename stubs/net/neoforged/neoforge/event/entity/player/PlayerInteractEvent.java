@@ -9,15 +9,17 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
-/** A player right-clicks; cancelled, the click is taken with the given result. */
+/** A player right-clicks an entity; cancelled, the click is taken with the given result. */
 public abstract class PlayerInteractEvent extends Event implements ICancellableEvent {
     private final Player player;
     private final InteractionHand hand;
+    private final Entity target;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand) {
+    protected PlayerInteractEvent(Player player, InteractionHand hand, Entity target) {
         this.player = player;
         this.hand = hand;
+        this.target = target;
     }
 
     public Player getEntity() {
@@ -28,35 +30,26 @@ public abstract class PlayerInteractEvent extends Event implements ICancellableE
         return player.getItemInHand(hand);
     }
 
+    /** The entity clicked (the stand-in's interaction events are all on entities). */
+    public Entity getTarget() {
+        return target;
+    }
+
     public void setCancellationResult(InteractionResult result) {
         cancellationResult = result;
     }
 
     /** A right-click on an entity. */
     public static class EntityInteract extends PlayerInteractEvent {
-        private final Entity target;
-
         public EntityInteract(Player player, InteractionHand hand, Entity target) {
-            super(player, hand);
-            this.target = target;
-        }
-
-        public Entity getTarget() {
-            return target;
+            super(player, hand, target);
         }
     }
 
     /** A right-click on a precise point of an entity, posted before {@link EntityInteract}. */
     public static class EntityInteractSpecific extends PlayerInteractEvent {
-        private final Entity target;
-
         public EntityInteractSpecific(Player player, InteractionHand hand, Entity target) {
-            super(player, hand);
-            this.target = target;
-        }
-
-        public Entity getTarget() {
-            return target;
+            super(player, hand, target);
         }
     }
 }
