@@ -8,11 +8,13 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Vector3d;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The Snowstorm payload: through its codec and the registered handler into a live client emitter. */
+/** The Snowstorm payload: through its codec and the registered handler into a live client emitter, until logout. */
 class SnowstormPlayTest {
     private static final Host HOST = Host.boot();
 
@@ -40,6 +42,10 @@ class SnowstormPlayTest {
         HOST.tick();
         assertEquals(new Vector3d(4, 1, 9), em.anchor.get());
         pig.discard();
+
+        SnowstormClient.keep(this, HOST.player, 1, 1, "abk_core");
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        assertTrue(SnowstormClient.EMITTERS.isEmpty() && SnowstormClient.OWNED.isEmpty(), "logging out clears them");
     }
 
     @Test
