@@ -37,6 +37,9 @@ class BondWorldTest {
                 "tp 60 0 0", "wait 10");
         assertTrue(follower.distanceTo(HOST.player) < 7, follower.position().toString());
         assertTrue(stayer.position().distanceTo(new Vec3(0, 0, -3)) < 1, stayer.position().toString());
+        stayer.teleportTo(6, 0, -3);
+        Play.run("wait 20");
+        assertTrue(stayer.position().distanceTo(new Vec3(0, 0, -3)) < 3.5, "walks back to its spot: " + stayer.position());
     }
 
     @Test
