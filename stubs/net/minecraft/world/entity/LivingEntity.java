@@ -61,7 +61,7 @@ public abstract class LivingEntity extends Entity {
     /** NeoForge's hook: the damage event may cancel the hit; at no health the entity dies and is removed. */
     public boolean hurt(DamageSource source, float amount) {
         if (level().isClientSide() || !isAlive()
-                || NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount)).isCanceled()) {
+                || NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source)).isCanceled()) {
             return false;
         }
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);

@@ -7,16 +7,14 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 
-/** A creative inventory tab: a title, an icon, and the items it lists. */
+/** A creative inventory tab: a title and the items it lists. */
 public class CreativeModeTab {
     private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
     private final List<ItemStack> items = new ArrayList<>();
 
     private CreativeModeTab(Builder b) {
         title = b.title;
-        icon = b.icon;
         generator = b.generator;
     }
 
@@ -56,7 +54,6 @@ public class CreativeModeTab {
     /** Builds a tab. */
     public static class Builder {
         private Component title = Component.literal("");
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (params, output) -> { };
 
         public Builder title(Component title) {
@@ -64,8 +61,8 @@ public class CreativeModeTab {
             return this;
         }
 
+        /** The icon only shows in the game's inventory screen, which the stand-in has not. */
         public Builder icon(Supplier<ItemStack> icon) {
-            this.icon = icon;
             return this;
         }
 

@@ -22,16 +22,11 @@ import org.junit.jupiter.api.Test;
 class BondWorldTest {
     private static final String KEY = "give anybosstameablekey:any_boss_tameable_key";
 
-    private static Mob spawn(String args) {
-        String out = Play.run("spawn " + args);
-        return (Mob) HOST.level.getEntity(Integer.parseInt(out.replaceAll("(?s).*spawned #(\\d+).*", "$1")));
-    }
-
     @Test
     void farFollowerJumpsToOwnerWhileStayerStays() {
         Play.reset();
-        Mob follower = spawn("minecraft:pig 0 0 3");
-        Mob stayer = spawn("minecraft:zombie 0 0 -3");
+        Mob follower = Play.spawn("minecraft:pig 0 0 3");
+        Mob stayer = Play.spawn("minecraft:zombie 0 0 -3");
         // The second use on the zombie is on a bound mob of ours: it toggles it to stay.
         Play.run(KEY, "use minecraft:pig", "wait 6", "use minecraft:zombie", "wait 6", "use minecraft:zombie",
                 "tp 60 0 0", "wait 10");
@@ -45,17 +40,17 @@ class BondWorldTest {
     @Test
     void followWalksBackAndDefendTakesTheZombieHuntingTheOwner() {
         Play.reset();
-        Mob pig = spawn("minecraft:pig 0 0 3");
+        Mob pig = Play.spawn("minecraft:pig 0 0 3");
         Play.run(KEY, "use minecraft:pig", "tp 15 0 0", "wait 10");
         double d = pig.distanceTo(HOST.player);
         assertTrue(d > 8 && d < 14, "walked, not teleported: " + d);
 
         Play.reset();
-        Mob hunter = spawn("minecraft:zombie 0 0 10");
-        Mob idle = spawn("minecraft:zombie 0 0 -4");
+        Mob hunter = Play.spawn("minecraft:zombie 0 0 10");
+        Mob idle = Play.spawn("minecraft:zombie 0 0 -4");
         idle.targetSelector.removeAllGoals(g -> true); // closer to the owner, but not after them
         Play.run("wait 2");
-        pig = spawn("minecraft:pig 3 0 0");
+        pig = Play.spawn("minecraft:pig 3 0 0");
         Play.run(KEY, "use minecraft:pig", "wait 10");
         assertSame(hunter, pig.getTarget());
     }
@@ -63,8 +58,8 @@ class BondWorldTest {
     @Test
     void boundMobsNeverHurtNorTargetAllies() {
         Play.reset();
-        Mob zombie = spawn("minecraft:zombie 0 0 -3");
-        Mob pig = spawn("minecraft:pig 0 0 3");
+        Mob zombie = Play.spawn("minecraft:zombie 0 0 -3");
+        Mob pig = Play.spawn("minecraft:pig 0 0 3");
         Play.run("wait 2");
         assertSame(HOST.player, zombie.getTarget());
         Play.run(KEY, "use minecraft:pig", "wait 6", "use minecraft:zombie", "wait 10");
@@ -87,7 +82,7 @@ class BondWorldTest {
         assertEquals("NNNNHH", outcomes, out);
         assertEquals(14, HOST.player.getHealth());
 
-        Mob foe = spawn("minecraft:zombie 100 0 5");
+        Mob foe = Play.spawn("minecraft:zombie 100 0 5");
         Play.run("hit " + foe.getId() + " me 1");
         assertSame(foe, Bond.recentAttacker(HOST.player));
         // Posted while the foe still lives, so only the death hook, not the liveness check, can clear it.
@@ -98,7 +93,7 @@ class BondWorldTest {
     @Test
     void boundMobLoadedFromASaveIsBoundAgain() {
         Play.reset();
-        Mob zombie = spawn("minecraft:zombie 0 0 3");
+        Mob zombie = Play.spawn("minecraft:zombie 0 0 3");
         Play.run(KEY, "use minecraft:zombie");
         CompoundTag saved = zombie.saveWithoutId(new CompoundTag());
         saved.putString("id", "minecraft:zombie");

@@ -7,7 +7,6 @@ import java.nio.file.Path;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.TamableAnimal;
@@ -21,14 +20,6 @@ import org.junit.jupiter.api.Test;
 class KeyUseTest {
     private static final String KEY = "give anybosstameablekey:any_boss_tameable_key";
     private static final String NO_TARGET = "[actionbar] The key finds no creature in your sight.";
-
-    /** Spawns by a Main line and returns the new mob (the last one in the level). */
-    private static Mob spawn(String args) {
-        Play.run("spawn " + args);
-        Mob last = null;
-        for (Entity e : Play.HOST.level.getAllEntities()) if (e instanceof Mob m) last = m;
-        return last;
-    }
 
     private static boolean hasBondGoals(Mob m) {
         return m.goalSelector.getAvailableGoals().stream().anyMatch(g -> g.getGoal() instanceof BondGoals.Ours)
@@ -45,7 +36,7 @@ class KeyUseTest {
     @Test
     void useBindsThroughInteractEvent() {
         ServerPlayer p = Play.reset();
-        WitherBoss w = (WitherBoss) spawn("minecraft:wither 0 0 6 100");
+        WitherBoss w = (WitherBoss) Play.spawn("minecraft:wither 0 0 6 100");
         assertTrue(w.getBossEvent().isVisible());
         String out = Play.run(KEY, "use minecraft:wither");
         assertEquals(p.getUUID(), Bond.ownerId(w));
@@ -57,7 +48,7 @@ class KeyUseTest {
         assertFalse(w.getBossEvent().isVisible());
         assertTrue(w.getBossEvent().getPlayers().isEmpty());
 
-        Mob z = spawn("minecraft:zombie 3 0 3");
+        Mob z = Play.spawn("minecraft:zombie 3 0 3");
         Play.run("wait 6", "use minecraft:zombie");
         assertTrue(hasBondGoals(z));
         assertTrue(z.targetSelector.getAvailableGoals().stream()
@@ -85,18 +76,18 @@ class KeyUseTest {
     void aimPicksMobInSightWithinRangeOrItsPartsParent() {
         ServerPlayer p = Play.reset();
         Play.run(KEY);
-        Mob far = spawn("minecraft:zombie 0 0 60");
+        Mob far = Play.spawn("minecraft:zombie 0 0 60");
         assertTrue(Play.run("aim minecraft:zombie").contains(NO_TARGET));
-        Mob buried = spawn("minecraft:zombie 0 -6 10");
+        Mob buried = Play.spawn("minecraft:zombie 0 -6 10");
         assertTrue(Play.run("aim minecraft:zombie").contains(NO_TARGET));
-        Mob near = spawn("minecraft:zombie 0 0 10");
+        Mob near = Play.spawn("minecraft:zombie 0 0 10");
         Play.run("aim minecraft:zombie");
         assertEquals(p.getUUID(), Bond.ownerId(near));
         assertNull(Bond.ownerId(far));
         assertNull(Bond.ownerId(buried));
 
         near.discard();
-        Mob parent = spawn("minecraft:pig 20 0 -20");
+        Mob parent = Play.spawn("minecraft:pig 20 0 -20");
         PartEntity<Mob> part = new PartEntity<>(parent) {};
         part.moveTo(0, 0, 5, 0, 0);
         Play.HOST.level.addFreshEntity(part);
@@ -107,7 +98,7 @@ class KeyUseTest {
     @Test
     void tetherTiesHoldsAndUnties() {
         Play.reset();
-        Mob z = spawn("minecraft:zombie 0 0 4");
+        Mob z = Play.spawn("minecraft:zombie 0 0 4");
         String out = Play.run(KEY, "use minecraft:zombie", "wait 6", "sneak", "useon 0 -1 4");
         assertTrue(out.contains("[actionbar] Zombie is tied here."), out);
         Vec3 post = Tether.post(z);
@@ -137,28 +128,28 @@ class KeyUseTest {
         try {
             KeyConfig.SPEC.load(toml);
             Play.run(KEY);
-            refused(spawn("minecraft:zombie 0 0 3 0"), "It is already gone.");
-            refused(spawn("minecraft:pig 0 0 3"), "Pig cannot be bound - it is on the blacklist.");
-            Mob z = spawn("minecraft:zombie 0 0 3");
+            refused(Play.spawn("minecraft:zombie 0 0 3 0"), "It is already gone.");
+            refused(Play.spawn("minecraft:pig 0 0 3"), "Pig cannot be bound - it is on the blacklist.");
+            Mob z = Play.spawn("minecraft:zombie 0 0 3");
             z.getPersistentData().putUUID(Bond.OWNER, UUID.randomUUID());
             z.getPersistentData().putString(Bond.OWNER_NAME, "Alex");
             refused(z, "Zombie already serves Alex.");
-            z = spawn("minecraft:zombie 0 0 3");
+            z = Play.spawn("minecraft:zombie 0 0 3");
             z.getPersistentData().putUUID("TamableCataclysmOwner", p.getUUID());
             refused(z, "Zombie is already yours through its Tamable Cataclysm bond.");
-            z = spawn("minecraft:zombie 0 0 3");
+            z = Play.spawn("minecraft:zombie 0 0 3");
             z.getPersistentData().putUUID("TamableCataclysmOwner", UUID.randomUUID());
             refused(z, "Zombie already serves someone else.");
             // Too strong as well: the boss gate answers before the strength gate.
-            refused(spawn("minecraft:zombie 0 0 3"), "Zombie is not a boss - the key only answers to bosses.");
-            refused(spawn("minecraft:wither 0 0 6"), "Wither is too strong - wear it down first.");
+            refused(Play.spawn("minecraft:zombie 0 0 3"), "Zombie is not a boss - the key only answers to bosses.");
+            refused(Play.spawn("minecraft:wither 0 0 6"), "Wither is too strong - wear it down first.");
 
-            Mob w = spawn("minecraft:wither 0 0 6 100");
+            Mob w = Play.spawn("minecraft:wither 0 0 6 100");
             Play.run("use " + w.getId(), "wait 6");
             assertEquals(p.getUUID(), Bond.ownerId(w));
             assertTrue(p.getMainHandItem().isEmpty());
             p.getAbilities().instabuild = true;
-            w = spawn("minecraft:wither 0 0 -6 100");
+            w = Play.spawn("minecraft:wither 0 0 -6 100");
             Play.run(KEY, "use " + w.getId());
             assertEquals(p.getUUID(), Bond.ownerId(w));
             assertTrue(p.getMainHandItem().is(KeyItems.KEY.get()));
@@ -170,14 +161,14 @@ class KeyUseTest {
     @Test
     void wolfIsTamedThenSitsAndAnothersIsRefused() {
         ServerPlayer p = Play.reset();
-        TamableAnimal wolf = (TamableAnimal) spawn("minecraft:wolf 0 0 3");
+        TamableAnimal wolf = (TamableAnimal) Play.spawn("minecraft:wolf 0 0 3");
         Play.run(KEY, "use " + wolf.getId(), "wait 6");
         assertEquals(p.getUUID(), wolf.getOwnerUUID());
         assertNull(Bond.ownerId(wolf));
         assertTrue(Play.run("use " + wolf.getId(), "wait 6").contains("[actionbar] Wolf sits.\n"));
         assertTrue(wolf.isOrderedToSit());
 
-        TamableAnimal other = (TamableAnimal) spawn("minecraft:wolf 0 0 5");
+        TamableAnimal other = (TamableAnimal) Play.spawn("minecraft:wolf 0 0 5");
         ServerPlayer alex = new ServerPlayer(Play.HOST.level, "Alex");
         other.tame(alex);
         refused(other, "Wolf already belongs to someone else.");
@@ -187,7 +178,7 @@ class KeyUseTest {
     @Test
     void ownersClickTogglesStayAndSneakingClickReleases() {
         Play.reset();
-        WitherBoss w = (WitherBoss) spawn("minecraft:wither 0 0 6");
+        WitherBoss w = (WitherBoss) Play.spawn("minecraft:wither 0 0 6");
         Play.run(KEY, "use minecraft:wither", "wait 6");
         // Two clicks in one tick: the second is the same click again and is ignored.
         String out = Play.run("use minecraft:wither", "use minecraft:wither");

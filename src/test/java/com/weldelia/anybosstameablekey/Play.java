@@ -8,6 +8,7 @@ import net.minecraft.server.Host;
 import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 
 /** Test helper: the JVM's one host, driven by the start's action lines, returning what they printed. */
@@ -30,6 +31,12 @@ final class Play {
         String printed = out.toString(StandardCharsets.UTF_8);
         real.print(printed);
         return printed;
+    }
+
+    /** Spawns a mob by the start's {@code spawn} line and returns it. */
+    static Mob spawn(String args) {
+        String out = run("spawn " + args);
+        return (Mob) HOST.level.getEntity(Integer.parseInt(out.replaceAll("(?s).*spawned #(\\d+).*", "$1")));
     }
 
     /** A fresh scene: only the player, at 0 0 0 facing +Z, standing, in survival, with empty hands and full health. */
