@@ -39,6 +39,7 @@ import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.TraceableEntity;
 import net.minecraft.world.entity.ai.Brain;
+import net.minecraft.world.entity.ai.goal.WrappedGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.memory.MemoryStatus;
@@ -467,6 +468,8 @@ public final class Bond {
 
         leaveTeam(mob);
         BondGoals.uninstall(mob);
+        List<WrappedGoal> hunting = STRIPPED.remove(mob);
+        if (hunting != null) hunting.forEach(w -> mob.targetSelector.addGoal(w.getPriority(), w.getGoal()));
         mob.setTarget(null);
         showBossBar(mob);
 
@@ -612,8 +615,15 @@ public final class Bond {
 
     // ------------------------------------------------------------------ AI
 
+    // The hunting goals taken at bind, given back on release; a removed mob's are dropped.
+    private static final Map<Mob, List<WrappedGoal>> STRIPPED = new HashMap<>();
+
     /** Stop the mob from hunting on its own. */
     public static void stripHunting(Mob mob) {
+        STRIPPED.keySet().removeIf(Entity::isRemoved);
+        List<WrappedGoal> hunting = mob.targetSelector.getAvailableGoals().stream()
+                .filter(w -> w.getGoal() instanceof NearestAttackableTargetGoal).toList();
+        if (!hunting.isEmpty()) STRIPPED.computeIfAbsent(mob, m -> new ArrayList<>()).addAll(hunting);
         mob.targetSelector.removeAllGoals(g -> g instanceof NearestAttackableTargetGoal);
     }
 

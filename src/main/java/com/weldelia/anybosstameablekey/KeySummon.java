@@ -101,7 +101,8 @@ public final class KeySummon {
         }
         long now = level.getServer().overworld().getGameTime();
         Long next = NEXT.get(player.getUUID());
-        if (next != null && now < next) {
+        // A wait longer than the cooldown itself was set by another world's clock: it is over.
+        if (next != null && now < next && next - now <= COOLDOWN_TICKS + DIVE_END) {
             player.displayClientMessage(Component.literal(
                     "The key is still catching its breath. (" + ((next - now) / 20 + 1) + "s)")
                     .withStyle(ChatFormatting.GRAY), true);

@@ -192,5 +192,11 @@ class KeyUseTest {
         assertNull(w.getTeam());
         assertFalse(hasBondGoals(w));
         assertTrue(w.getBossEvent().isVisible());
+
+        // A released hunter hunts again.
+        Mob z = Play.spawn("minecraft:zombie 3 0 3");
+        Play.run("sneak", "wait 6", "use minecraft:zombie", "wait 6", "sneak", "use minecraft:zombie", "sneak", "wait 2");
+        assertNull(Bond.ownerId(z));
+        assertEquals(Play.HOST.player, z.getTarget());
     }
 }
