@@ -84,7 +84,7 @@ public final class BondEvents {
         Bond.calm(mob, ownerId);
 
         // Dragons get glide assistance every tick.
-        if (mob instanceof net.minecraft.world.entity.boss.enderdragon.EnderDragon glider) {
+        if (mob instanceof EnderDragon glider) {
             Bond.dragonGlide(glider);
         }
 
@@ -96,7 +96,7 @@ public final class BondEvents {
         if (owner != null && !owner.isSpectator() && owner.level() == mob.level()
                 && !Bond.isStay(mob) && !engaged) {
             double far = KeyConfig.teleportDistance();
-            if (mob instanceof net.minecraft.world.entity.boss.enderdragon.EnderDragon) {
+            if (mob instanceof EnderDragon) {
                 // Dragons use twice the distance and arrive above their owner.
                 if (mob.distanceTo(owner) > far * 2.0) {
                     mob.teleportTo(owner.getX(), owner.getY() + 12, owner.getZ());

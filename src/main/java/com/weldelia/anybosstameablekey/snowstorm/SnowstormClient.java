@@ -214,9 +214,9 @@ public final class SnowstormClient {
 
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
         // Camera basis for screen-aligned ("facing camera") particles.
-        org.joml.Vector3d camLeft = new org.joml.Vector3d(cam.getLeftVector().x(),
+        Vector3d camLeft = new Vector3d(cam.getLeftVector().x(),
                 cam.getLeftVector().y(), cam.getLeftVector().z());
-        org.joml.Vector3d camUp = new org.joml.Vector3d(cam.getUpVector().x(),
+        Vector3d camUp = new Vector3d(cam.getUpVector().x(),
                 cam.getUpVector().y(), cam.getUpVector().z());
 
         List<RenderType> used = new ArrayList<>();
@@ -238,7 +238,7 @@ public final class SnowstormClient {
 
     /** Emits one particle quad. Resolves total size/tint, builds facing basis, picks frame, buffers. */
     private static void draw(VertexConsumer vc, Matrix4f m, SnowstormEmitter em, SnowstormEmitter.Particle p,
-                             Vec3 cam, org.joml.Vector3d camLeft, org.joml.Vector3d camUp,
+                             Vec3 cam, Vector3d camLeft, Vector3d camUp,
                              ClientLevel level) {
         SnowstormEffect fx = em.fx;
         Molang.Scope s = em.withCurves(p.scope);
@@ -270,51 +270,51 @@ public final class SnowstormClient {
         if (fx.material == SnowstormEffect.Material.ADD) { r *= a; g *= a; b *= a; } // fade-by-brightness
 
         // Facing basis (half-extent directions right and up).
-        org.joml.Vector3d toCam = new org.joml.Vector3d(cam.x - wx, cam.y - wy, cam.z - wz);
-        org.joml.Vector3d right, up;
+        Vector3d toCam = new Vector3d(cam.x - wx, cam.y - wy, cam.z - wz);
+        Vector3d right, up;
         switch (fx.facing) {
             case "rotate_y", "lookat_y" -> {   // face the camera around the world up axis
-                org.joml.Vector3d f = fx.facing.equals("rotate_y")
-                        ? new org.joml.Vector3d(0, 1, 0).cross(camLeft)   // facing straight at camera
-                        : new org.joml.Vector3d(toCam.x, 0, toCam.z);
+                Vector3d f = fx.facing.equals("rotate_y")
+                        ? new Vector3d(0, 1, 0).cross(camLeft)   // facing straight at camera
+                        : new Vector3d(toCam.x, 0, toCam.z);
                 if (f.lengthSquared() < 1e-9) f.set(0, 0, 1);
                 f.normalize();
-                right = new org.joml.Vector3d(0, 1, 0).cross(f).normalize();
-                up = new org.joml.Vector3d(0, 1, 0);
+                right = new Vector3d(0, 1, 0).cross(f).normalize();
+                up = new Vector3d(0, 1, 0);
             }
             case "lookat_xyz" -> {      // full billboard: always face the camera
                 if (toCam.lengthSquared() < 1e-9) toCam.set(0, 0, 1);
                 toCam.normalize();
-                org.joml.Vector3d wUp = Math.abs(toCam.y) > 0.99 ? new org.joml.Vector3d(0, 0, 1) : new org.joml.Vector3d(0, 1, 0);
-                right = new org.joml.Vector3d(wUp).cross(toCam).normalize();
-                up = new org.joml.Vector3d(toCam).cross(right).normalize();
+                Vector3d wUp = Math.abs(toCam.y) > 0.99 ? new Vector3d(0, 0, 1) : new Vector3d(0, 1, 0);
+                right = new Vector3d(wUp).cross(toCam).normalize();
+                up = new Vector3d(toCam).cross(right).normalize();
             }
             case "lookat_direction", "direction_x", "direction_y", "direction_z" -> {
                 // Follow the travel direction; below min_speed_threshold keep the last one.
-                org.joml.Vector3d dir;
+                Vector3d dir;
                 if (fx.directionFacingMode == 1 && fx.customDirection != null) {
                     // Custom direction in emitter-local space, rotated by the emitter.
                     dir = em.rotateLocalUnscaled(fx.customDirection[0].eval(s),
                             fx.customDirection[1].eval(s), fx.customDirection[2].eval(s));
                 } else {
-                    dir = new org.joml.Vector3d(p.vel);
+                    dir = new Vector3d(p.vel);
                 }
                 if (dir.lengthSquared() < fx.minSpeedThreshold * fx.minSpeedThreshold) {
                     // too slow: reuse the last direction, or the emitter's forward axis
-                    dir = p.lastDir != null ? new org.joml.Vector3d(p.lastDir)
+                    dir = p.lastDir != null ? new Vector3d(p.lastDir)
                             : em.rotateLocalUnscaled(0, 0, 1);
                 }
-                dir.normalize(); p.lastDir = new org.joml.Vector3d(dir);
+                dir.normalize(); p.lastDir = new Vector3d(dir);
                 if (fx.facing.equals("lookat_direction")) {
                     up = dir;
-                    right = new org.joml.Vector3d(dir).cross(toCam);
+                    right = new Vector3d(dir).cross(toCam);
                     if (right.lengthSquared() < 1e-9) right.set(1, 0, 0);
                     right.normalize();
                 } else {
-                    org.joml.Vector3d ref = Math.abs(dir.y) > 0.99 ? new org.joml.Vector3d(1, 0, 0) : new org.joml.Vector3d(0, 1, 0);
-                    org.joml.Vector3d side = new org.joml.Vector3d(ref).cross(dir).normalize();
+                    Vector3d ref = Math.abs(dir.y) > 0.99 ? new Vector3d(1, 0, 0) : new Vector3d(0, 1, 0);
+                    Vector3d side = new Vector3d(ref).cross(dir).normalize();
                     if (fx.facing.equals("direction_x") || fx.facing.equals("direction_z")) {
-                        right = side; up = new org.joml.Vector3d(dir).cross(side).normalize();
+                        right = side; up = new Vector3d(dir).cross(side).normalize();
                     } else {                                            // direction_y
                         right = dir; up = side;
                     }
@@ -323,16 +323,16 @@ public final class SnowstormClient {
             case "emitter_transform_xy", "emitter_transform_xz", "emitter_transform_yz" -> {
                 // orient the quad from a full rotation frame
                 org.joml.Quaterniond q = (p.local && fx.localRotation) ? em.orient : p.orient;
-                org.joml.Vector3d X = q.transform(new org.joml.Vector3d(1, 0, 0));
-                org.joml.Vector3d Y = q.transform(new org.joml.Vector3d(0, 1, 0));
-                org.joml.Vector3d Z = q.transform(new org.joml.Vector3d(0, 0, 1));
+                Vector3d X = q.transform(new Vector3d(1, 0, 0));
+                Vector3d Y = q.transform(new Vector3d(0, 1, 0));
+                Vector3d Z = q.transform(new Vector3d(0, 0, 1));
                 if (fx.facing.endsWith("xy")) { right = X; up = Y; }
                 else if (fx.facing.endsWith("xz")) { right = X; up = Z; }
                 else { right = Z; up = Y; }   // yz: sprite local-x=+Z, local-y=+Y
             }
             default -> {                // camera axes ("rotate_xyz" and anything else): face the camera
-                right = new org.joml.Vector3d(camLeft).negate();
-                up = new org.joml.Vector3d(camUp);
+                right = new Vector3d(camLeft).negate();
+                up = new Vector3d(camUp);
             }
         }
 
@@ -340,8 +340,8 @@ public final class SnowstormClient {
         double rot = Math.toRadians(p.rotation);
         if (rot != 0) {
             double cr = Math.cos(rot), sr = Math.sin(rot);
-            org.joml.Vector3d r2 = new org.joml.Vector3d(right).mul(cr).add(new org.joml.Vector3d(up).mul(sr));
-            org.joml.Vector3d u2 = new org.joml.Vector3d(up).mul(cr).sub(new org.joml.Vector3d(right).mul(sr));
+            Vector3d r2 = new Vector3d(right).mul(cr).add(new Vector3d(up).mul(sr));
+            Vector3d u2 = new Vector3d(up).mul(cr).sub(new Vector3d(right).mul(sr));
             right = r2; up = u2;
         }
         right.mul(sx);
