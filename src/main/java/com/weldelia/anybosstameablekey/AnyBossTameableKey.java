@@ -29,7 +29,7 @@ public class AnyBossTameableKey {
         NeoForge.EVENT_BUS.register(KeySummon.class);
 
         // Dev command-file hook, only active when the system property is set.
-        String cmdFile = System.getProperty("anybosstameablekey.cmdfile");
+        String cmdFile = System.getProperty(KeyDevHook.PROPERTY);
         if (cmdFile != null && !cmdFile.isBlank()) {
             NeoForge.EVENT_BUS.register(new KeyDevHook(cmdFile));
         }

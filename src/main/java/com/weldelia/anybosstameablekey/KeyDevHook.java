@@ -89,8 +89,7 @@ public final class KeyDevHook {
                     // the key. The crosshair decides, as it does in play.
                     player.lookAt(EntityAnchorArgument.Anchor.EYES,
                             target.position().add(0, target.getBbHeight() * 0.5, 0));
-                    ((BossKeyItem) KeyItems.KEY.get())
-                            .use(player.level(), player, InteractionHand.MAIN_HAND);
+                    KeyItems.KEY.get().use(player.level(), player, InteractionHand.MAIN_HAND);
                 } else {
                     player.setShiftKeyDown(parts[0].equals("!keysneak"));
                     PlayerInteractEvent.EntityInteract ev = NeoForge.EVENT_BUS.post(

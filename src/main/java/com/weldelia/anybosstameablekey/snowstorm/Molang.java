@@ -134,8 +134,7 @@ public final class Molang {
 					continue;
 				}
 				if (word("return")) {
-					Expr e = expr();
-					ss.add(new Return(e));
+					ss.add(new Return(expr()));
 					hadReturn = true;
 				} else ss.add(statement());
 				skip();

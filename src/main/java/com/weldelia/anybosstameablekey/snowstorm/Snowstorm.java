@@ -61,7 +61,7 @@ public final class Snowstorm {
      * {@code yOffset} lifts it off the entity origin (e.g. {@code entity.getBbHeight()/2}).
      */
     public static void attach(Entity e, String effect, float yOffset, float scale, float life) {
-        if (!(e.level() instanceof ServerLevel sl)) return;
+        if (!(e.level() instanceof ServerLevel)) return;
         PacketDistributor.sendToPlayersTrackingEntityAndSelf(e,
                 new Play(effect, e.getX(), e.getY(), e.getZ(), e.getId(),
                         e.getYRot(), e.getXRot(), scale, yOffset, life));

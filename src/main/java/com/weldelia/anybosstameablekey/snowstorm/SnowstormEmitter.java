@@ -333,8 +333,7 @@ public final class SnowstormEmitter {
         // An explicit speed vector is emitter-relative and goes through the orientation; otherwise the scalar
         // speed is applied along the spawn direction.
         if (fx.speedVector != null) {
-            Vector3d sv = rotateLocal(fx.speedVector[0].eval(cs), fx.speedVector[1].eval(cs), fx.speedVector[2].eval(cs));
-            p.vel.set(sv);
+            p.vel.set(rotateLocal(fx.speedVector[0].eval(cs), fx.speedVector[1].eval(cs), fx.speedVector[2].eval(cs)));
         } else {
             double sp = fx.speed.eval(cs);
             p.vel.set(dir.x * sp * scale, dir.y * sp * scale, dir.z * sp * scale);
